@@ -9,21 +9,21 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.text.TextUtils;
 
-import com.melbebex.www.jcapi.zxing.BarcodeFormat;
-import com.melbebex.www.jcapi.zxing.EncodeHintType;
-import com.melbebex.www.jcapi.zxing.MultiFormatWriter;
-import com.melbebex.www.jcapi.zxing.WriterException;
-import com.melbebex.www.jcapi.zxing.common.BitMatrix;
-import com.melbebex.www.jcapi.zxing.oned.CodaBarWriter;
-import com.melbebex.www.jcapi.zxing.oned.Code128Writer;
-import com.melbebex.www.jcapi.zxing.oned.Code39Writer;
-import com.melbebex.www.jcapi.zxing.oned.Code93Writer;
-import com.melbebex.www.jcapi.zxing.oned.EAN13Writer;
-import com.melbebex.www.jcapi.zxing.oned.EAN8Writer;
-import com.melbebex.www.jcapi.zxing.oned.ITFWriter;
-import com.melbebex.www.jcapi.zxing.oned.UPCEWriter;
-import com.melbebex.www.jcapi.zxing.qrcode.QRCodeWriter;
-import com.melbebex.www.jcapi.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCEWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,9 +133,8 @@ public class EncodingUtils {
                 hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                 hst.put(EncodeHintType.MARGIN, 0);
                 QRCodeWriter writer = new QRCodeWriter();
-                // The size passed in here has no effect on callers; only the resulting matrix
-                // width is returned.
-                int size = 200;
+                // Size 0 gives the bare symbol, so the matrix width is its module count.
+                int size = 0;
                 BitMatrix matrix = writer.encode(string, BarcodeFormat.QR_CODE, size, size, hst);
                 width = matrix.getWidth();
             }
