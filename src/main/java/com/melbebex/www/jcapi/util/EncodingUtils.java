@@ -72,9 +72,9 @@ public class EncodingUtils {
             if (string != null && !"".equals(string)) {
                 Map<EncodeHintType, Object> hst = new HashMap(3);
                 hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-                // Uses level L here, while getQrCodeStandardWidth measures with level H. The
-                // module count it reports belongs to an H-level symbol.
-                hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
+                // Level H, as getQrCodeStandardWidth measures, so the code still reads with the
+                // logo over its centre.
+                hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                 hst.put(EncodeHintType.MARGIN, 0);
                 QRCodeWriter writer = new QRCodeWriter();
                 BitMatrix matrix = writer.encode(string, BarcodeFormat.QR_CODE, size, size, hst);
@@ -355,7 +355,7 @@ public class EncodingUtils {
                 }
 
             }
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return null;
@@ -400,40 +400,45 @@ public class EncodingUtils {
     public static int getBarCodeStandardWidth(String string, int format) {
         int width = 0;
         // Returns the natural module count of the symbol for this content, or 0 for null or empty
-        // content. UPC-A is again measured as a zero-prefixed EAN-13.
-        if (string != null && !TextUtils.isEmpty(string)) {
-            switch (format) {
-                case CODE_128:
-                    width = new Code128Writer().encode(string).length;
-                    break;
-                case UPC_A:
-                    width = new EAN13Writer().encode("0" + string).length;
-                    break;
-                case UPC_E:
-                    width = new UPCEWriter().encode(string).length;
-                    break;
-                case EAN_13:
-                    width = new EAN13Writer().encode(string).length;
-                    break;
-                case EAN_8:
-                    width = new EAN8Writer().encode(string).length;
-                    break;
-                case CODE_39:
-                    width = new Code39Writer().encode(string).length;
-                    break;
-                case CODE_93:
-                    width = new Code93Writer().encode(string).length;
-                    break;
-                case CODABAR:
-                    width = new CodaBarWriter().encode(string).length;
-                    break;
-                case ITF:
-                    width = new ITFWriter().encode(string).length;
-                    break;
-                default:
-                    width = new Code128Writer().encode(string).length;
-                    break;
+        // content and for content the writer refuses. UPC-A is again measured as a zero-prefixed
+        // EAN-13.
+        try {
+            if (string != null && !TextUtils.isEmpty(string)) {
+                switch (format) {
+                    case CODE_128:
+                        width = new Code128Writer().encode(string).length;
+                        break;
+                    case UPC_A:
+                        width = new EAN13Writer().encode("0" + string).length;
+                        break;
+                    case UPC_E:
+                        width = new UPCEWriter().encode(string).length;
+                        break;
+                    case EAN_13:
+                        width = new EAN13Writer().encode(string).length;
+                        break;
+                    case EAN_8:
+                        width = new EAN8Writer().encode(string).length;
+                        break;
+                    case CODE_39:
+                        width = new Code39Writer().encode(string).length;
+                        break;
+                    case CODE_93:
+                        width = new Code93Writer().encode(string).length;
+                        break;
+                    case CODABAR:
+                        width = new CodaBarWriter().encode(string).length;
+                        break;
+                    case ITF:
+                        width = new ITFWriter().encode(string).length;
+                        break;
+                    default:
+                        width = new Code128Writer().encode(string).length;
+                        break;
+                }
             }
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return width;
     }

@@ -2,7 +2,6 @@ package com.melbebex.www.jcapi.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -181,7 +180,7 @@ public class EncodingUtilsTest {
     }
 
     @Test
-    public void mistakesGiveNullZeroOrZxingsException() {
+    public void mistakesGiveNullOrZero() {
         assertNull(EncodingUtils.createQrCode(null, 200, null));
         assertNull(EncodingUtils.createQrCode("", 200, null));
         assertNull(EncodingUtils.createBarcodeCode(null, 20, 200, 50, 0, 0));
@@ -190,7 +189,10 @@ public class EncodingUtilsTest {
         assertEquals(0, EncodingUtils.getQrCodeStandardWidth(null));
         assertEquals(0, EncodingUtils.getBarCodeStandardWidth("", 23));
         assertEquals(0, EncodingUtils.getBarCodeStandardWidth(null, 20));
-        assertThrows(IllegalArgumentException.class,
-                () -> EncodingUtils.createBarcodeCode("69012345678X", 23, 200, 50, 0, 0));
+        // ZXing refuses a letter or a wrong check digit.
+        assertNull(EncodingUtils.createBarcodeCode("69012345678X", 23, 200, 50, 0, 0));
+        assertNull(EncodingUtils.createBarcodeCode("6901234567890", 23, 200, 50, 20, 0));
+        assertEquals(0, EncodingUtils.getBarCodeStandardWidth("69012345678X", 23));
+        assertEquals(0, EncodingUtils.getBarCodeStandardWidth("036000291450", 21));
     }
 }
