@@ -70,14 +70,14 @@ public class EncodingUtils {
             // Null or empty content returns null. A WriterException from encoding also returns
             // null instead of propagating.
             if (string != null && !"".equals(string)) {
-                Map<EncodeHintType, Object> hst = new HashMap(3);
-                hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+                Map<EncodeHintType, Object> hints = new HashMap<>(3);
+                hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 // Level H, as getQrCodeStandardWidth measures, so the code still reads with the
                 // logo over its centre.
-                hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-                hst.put(EncodeHintType.MARGIN, 0);
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                hints.put(EncodeHintType.MARGIN, 0);
                 QRCodeWriter writer = new QRCodeWriter();
-                BitMatrix matrix = writer.encode(string, BarcodeFormat.QR_CODE, size, size, hst);
+                BitMatrix matrix = writer.encode(string, BarcodeFormat.QR_CODE, size, size, hints);
                 int width = matrix.getWidth();
                 int height = matrix.getHeight();
                 int[] pixels = new int[width * height];
@@ -128,14 +128,14 @@ public class EncodingUtils {
         int width = 0;
         try {
             if (string != null && !TextUtils.isEmpty(string)) {
-                Map<EncodeHintType, Object> hst = new HashMap(3);
-                hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-                hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-                hst.put(EncodeHintType.MARGIN, 0);
+                Map<EncodeHintType, Object> hints = new HashMap<>(3);
+                hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                hints.put(EncodeHintType.MARGIN, 0);
                 QRCodeWriter writer = new QRCodeWriter();
                 // Size 0 gives the bare symbol, so the matrix width is its module count.
                 int size = 0;
-                BitMatrix matrix = writer.encode(string, BarcodeFormat.QR_CODE, size, size, hst);
+                BitMatrix matrix = writer.encode(string, BarcodeFormat.QR_CODE, size, size, hints);
                 width = matrix.getWidth();
             }
         } catch (WriterException e) {
@@ -196,10 +196,10 @@ public class EncodingUtils {
     public static Bitmap createBarcodeCode(String string, int format, int widthPix, int heightPix, double pixelwidth, int direction) {
         try {
             if (string != null && !"".equals(string)) {
-                Map<EncodeHintType, Object> hst = new HashMap(3);
-                hst.put(EncodeHintType.CHARACTER_SET, "uft-8");
-                hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-                hst.put(EncodeHintType.MARGIN, 0);
+                Map<EncodeHintType, Object> hints = new HashMap<>(3);
+                hints.put(EncodeHintType.CHARACTER_SET, "uft-8");
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                hints.put(EncodeHintType.MARGIN, 0);
 
 
                 BitMatrix matrix;
@@ -220,7 +220,7 @@ public class EncodingUtils {
                             // to 300.
                             encodeWidth = ((widthPix / width128) + 1) * width128;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_128, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_128, encodeWidth, heightPix, hints);
                         break;
                     case UPC_A:
                         // UPC-A is measured as an EAN-13 with a leading zero, which has the same
@@ -232,7 +232,7 @@ public class EncodingUtils {
                             isScale = true;
                             encodeWidth = ((widthPix / widthA) + 1) * widthA;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.UPC_A, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.UPC_A, encodeWidth, heightPix, hints);
                         break;
                     case UPC_E:
                         int widthE = new UPCEWriter().encode(string).length;
@@ -241,7 +241,7 @@ public class EncodingUtils {
                             isScale = true;
                             encodeWidth = ((widthPix / widthE) + 1) * widthE;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.UPC_E, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.UPC_E, encodeWidth, heightPix, hints);
                         break;
                     case EAN_13:
                         int width13 = new EAN13Writer().encode(string).length;
@@ -250,7 +250,7 @@ public class EncodingUtils {
                             isScale = true;
                             encodeWidth = ((widthPix / width13) + 1) * width13;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.EAN_13, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.EAN_13, encodeWidth, heightPix, hints);
                         break;
                     case EAN_8:
                         int width8 = new EAN8Writer().encode(string).length;
@@ -259,7 +259,7 @@ public class EncodingUtils {
                             isScale = true;
                             encodeWidth = ((widthPix / width8) + 1) * width8;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.EAN_8, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.EAN_8, encodeWidth, heightPix, hints);
                         break;
                     case CODE_39:
                         int width39 = new Code39Writer().encode(string).length;
@@ -268,7 +268,7 @@ public class EncodingUtils {
                             isScale = true;
                             encodeWidth = ((widthPix / width39) + 1) * width39;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_39, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_39, encodeWidth, heightPix, hints);
                         break;
                     case CODE_93:
                         int width93 = new Code93Writer().encode(string).length;
@@ -277,7 +277,7 @@ public class EncodingUtils {
                             isScale = true;
                             encodeWidth = ((widthPix / width93) + 1) * width93;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_93, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_93, encodeWidth, heightPix, hints);
                         break;
                     case CODABAR:
                         int widthBar = new CodaBarWriter().encode(string).length;
@@ -286,7 +286,7 @@ public class EncodingUtils {
                             isScale = true;
                             encodeWidth = ((widthPix / widthBar) + 1) * widthBar;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODABAR, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODABAR, encodeWidth, heightPix, hints);
                         break;
                     case ITF:
                         int widthItf = new ITFWriter().encode(string).length;
@@ -295,7 +295,7 @@ public class EncodingUtils {
                             isScale = true;
                             encodeWidth = ((widthPix / widthItf) + 1) * widthItf;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.ITF, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.ITF, encodeWidth, heightPix, hints);
                         break;
                     default:
                         // Same fallback as getBarCodeStandardWidth: unknown format codes are
@@ -306,7 +306,7 @@ public class EncodingUtils {
                             isScale = true;
                             encodeWidth = ((widthPix / width) + 1) * width;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_128, encodeWidth, heightPix, hst);
+                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_128, encodeWidth, heightPix, hints);
                         break;
                 }
                 int width = 0;
