@@ -60,16 +60,16 @@ public class EncodingUtils {
     /**
      * 生成二维码
      *
-     * @param string   二维码内容
+     * @param content  二维码内容
      * @param size     边长
-     * @param logoBitm logo
+     * @param logo     logo
      * @return Bitmap
      */
-    public static Bitmap createQrCode(String string, int size, Bitmap logoBitm) {
+    public static Bitmap createQrCode(String content, int size, Bitmap logo) {
         try {
             // Null or empty content returns null. A WriterException from encoding also returns
             // null instead of propagating.
-            if (string != null && !"".equals(string)) {
+            if (content != null && !"".equals(content)) {
                 Map<EncodeHintType, Object> hints = new HashMap<>(3);
                 hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 // Level H, as getQrCodeStandardWidth measures, so the code still reads with the
@@ -77,7 +77,7 @@ public class EncodingUtils {
                 hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                 hints.put(EncodeHintType.MARGIN, 0);
                 QRCodeWriter writer = new QRCodeWriter();
-                BitMatrix matrix = writer.encode(string, BarcodeFormat.QR_CODE, size, size, hints);
+                BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size, hints);
                 int width = matrix.getWidth();
                 int height = matrix.getHeight();
                 int[] pixels = new int[width * height];
@@ -97,14 +97,14 @@ public class EncodingUtils {
                 // back narrower than it.
                 if (size > width) {
                     Bitmap flex = BitmapUtils.flex(bitmap, size, size);
-                    if (logoBitm != null) {
-                        return addLogo(flex, logoBitm);
+                    if (logo != null) {
+                        return addLogo(flex, logo);
                     } else {
                         return flex;
                     }
                 } else {
-                    if (logoBitm != null) {
-                        return addLogo(bitmap, logoBitm);
+                    if (logo != null) {
+                        return addLogo(bitmap, logo);
                     } else {
                         return bitmap;
                     }
@@ -120,14 +120,14 @@ public class EncodingUtils {
     /**
      * 获取二维码标准条码宽度
      *
-     * @param string
+     * @param content
      * @return
      */
-    public static int getQrCodeStandardWidth(String string) {
+    public static int getQrCodeStandardWidth(String content) {
         // Stays 0 for null or empty content and when encoding throws.
         int width = 0;
         try {
-            if (string != null && !TextUtils.isEmpty(string)) {
+            if (content != null && !TextUtils.isEmpty(content)) {
                 Map<EncodeHintType, Object> hints = new HashMap<>(3);
                 hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
@@ -135,7 +135,7 @@ public class EncodingUtils {
                 QRCodeWriter writer = new QRCodeWriter();
                 // Size 0 gives the bare symbol, so the matrix width is its module count.
                 int size = 0;
-                BitMatrix matrix = writer.encode(string, BarcodeFormat.QR_CODE, size, size, hints);
+                BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size, hints);
                 width = matrix.getWidth();
             }
         } catch (WriterException e) {
@@ -187,15 +187,15 @@ public class EncodingUtils {
     /**
      * 生成条形码
      *
-     * @param string
+     * @param content
      * @param format
      * @param widthPix
      * @param heightPix
      * @return Bitmap
      */
-    public static Bitmap createBarcodeCode(String string, int format, int widthPix, int heightPix, double pixelwidth, int direction) {
+    public static Bitmap createBarcodeCode(String content, int format, int widthPix, int heightPix, double textSize, int direction) {
         try {
-            if (string != null && !"".equals(string)) {
+            if (content != null && !"".equals(content)) {
                 Map<EncodeHintType, Object> hints = new HashMap<>(3);
                 hints.put(EncodeHintType.CHARACTER_SET, "uft-8");
                 hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
@@ -210,7 +210,7 @@ public class EncodingUtils {
                 int encodeWidth = widthPix;
                 switch (format) {
                     case CODE_128:
-                        int width128 = new Code128Writer().encode(string).length;
+                        int width128 = new Code128Writer().encode(content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > width128 && widthPix % width128 != 0) {
                             isScale = true;
@@ -220,93 +220,93 @@ public class EncodingUtils {
                             // to 300.
                             encodeWidth = ((widthPix / width128) + 1) * width128;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_128, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, encodeWidth, heightPix, hints);
                         break;
                     case UPC_A:
                         // UPC-A is measured as an EAN-13 with a leading zero, which has the same
                         // module layout. Only the measurement uses the prefixed string; the encode
                         // below uses the plain content.
-                        int widthA = new EAN13Writer().encode("0" + string).length;
+                        int widthA = new EAN13Writer().encode("0" + content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > widthA && widthPix % widthA != 0) {
                             isScale = true;
                             encodeWidth = ((widthPix / widthA) + 1) * widthA;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.UPC_A, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.UPC_A, encodeWidth, heightPix, hints);
                         break;
                     case UPC_E:
-                        int widthE = new UPCEWriter().encode(string).length;
+                        int widthE = new UPCEWriter().encode(content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > widthE && widthPix % widthE != 0) {
                             isScale = true;
                             encodeWidth = ((widthPix / widthE) + 1) * widthE;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.UPC_E, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.UPC_E, encodeWidth, heightPix, hints);
                         break;
                     case EAN_13:
-                        int width13 = new EAN13Writer().encode(string).length;
+                        int width13 = new EAN13Writer().encode(content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > width13 && widthPix % width13 != 0) {
                             isScale = true;
                             encodeWidth = ((widthPix / width13) + 1) * width13;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.EAN_13, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.EAN_13, encodeWidth, heightPix, hints);
                         break;
                     case EAN_8:
-                        int width8 = new EAN8Writer().encode(string).length;
+                        int width8 = new EAN8Writer().encode(content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > width8 && widthPix % width8 != 0) {
                             isScale = true;
                             encodeWidth = ((widthPix / width8) + 1) * width8;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.EAN_8, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.EAN_8, encodeWidth, heightPix, hints);
                         break;
                     case CODE_39:
-                        int width39 = new Code39Writer().encode(string).length;
+                        int width39 = new Code39Writer().encode(content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > width39 && widthPix % width39 != 0) {
                             isScale = true;
                             encodeWidth = ((widthPix / width39) + 1) * width39;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_39, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_39, encodeWidth, heightPix, hints);
                         break;
                     case CODE_93:
-                        int width93 = new Code93Writer().encode(string).length;
+                        int width93 = new Code93Writer().encode(content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > width93 && widthPix % width93 != 0) {
                             isScale = true;
                             encodeWidth = ((widthPix / width93) + 1) * width93;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_93, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_93, encodeWidth, heightPix, hints);
                         break;
                     case CODABAR:
-                        int widthBar = new CodaBarWriter().encode(string).length;
+                        int widthBar = new CodaBarWriter().encode(content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > widthBar && widthPix % widthBar != 0) {
                             isScale = true;
                             encodeWidth = ((widthPix / widthBar) + 1) * widthBar;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODABAR, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODABAR, encodeWidth, heightPix, hints);
                         break;
                     case ITF:
-                        int widthItf = new ITFWriter().encode(string).length;
+                        int widthItf = new ITFWriter().encode(content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > widthItf && widthPix % widthItf != 0) {
                             isScale = true;
                             encodeWidth = ((widthPix / widthItf) + 1) * widthItf;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.ITF, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.ITF, encodeWidth, heightPix, hints);
                         break;
                     default:
                         // Same fallback as getBarCodeStandardWidth: unknown format codes are
                         // encoded as Code 128.
-                        int width = new Code128Writer().encode(string).length;
+                        int width = new Code128Writer().encode(content).length;
                         //编码宽度向上取标准宽度的整数倍，之后再缩放回目标宽度
                         if (widthPix > width && widthPix % width != 0) {
                             isScale = true;
                             encodeWidth = ((widthPix / width) + 1) * width;
                         }
-                        matrix = new MultiFormatWriter().encode(string, BarcodeFormat.CODE_128, encodeWidth, heightPix, hints);
+                        matrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, encodeWidth, heightPix, hints);
                         break;
                 }
                 int width = 0;
@@ -337,18 +337,18 @@ public class EncodingUtils {
                     Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, heightPix, matrix1, true);
                     // The full content length is passed, so the check digit is added only when the
                     // content lacks it.
-                    String str = processingContent(string, format, string.length());
+                    String str = processingContent(content, format, content.length());
                     // A non-positive text size means no human-readable line; the bare bar image is
                     // returned.
-                    if (pixelwidth > 0) {
-                        return showContent(bitmap1, str, format, pixelwidth, direction);
+                    if (textSize > 0) {
+                        return showContent(bitmap1, str, format, textSize, direction);
                     } else {
                         return bitmap1;
                     }
                 } else {
-                    String str = processingContent(string, format, string.length());
-                    if (pixelwidth > 0) {
-                        return showContent(bitmap, str, format, pixelwidth, direction);
+                    String str = processingContent(content, format, content.length());
+                    if (textSize > 0) {
+                        return showContent(bitmap, str, format, textSize, direction);
                     } else {
                         return bitmap;
                     }
@@ -364,76 +364,76 @@ public class EncodingUtils {
     /**
      * 处理含有开始和尾部的固定字符串的格式
      *
-     * @param string
+     * @param content
      * @param format
-     * @param fontLenght
+     * @param contentLength
      * @return
      */
-    private static String processingContent(String string, int format, int fontLenght) {
+    private static String processingContent(String content, int format, int contentLength) {
         // Example: EAN-13 content of 12 digits gets its computed 13th digit appended. Content that
         // already has 13 digits is printed unchanged.
-        if (format == UPC_A && fontLenght == UPC_A_NEED_FILL_LENGTH) {
-            string = string + BarCodeUtils.getCheckNumber(format, string);
-        } else if (format == UPC_E && fontLenght == UPC_E_NEED_FILL_LENGTH) {
-            string = string + BarCodeUtils.getCheckNumber(format, string);
-        } else if (format == EAN_13 && fontLenght == EAN_13_NEED_FILL_LENGTH) {
-            string = string + BarCodeUtils.getCheckNumber(format, string);
-        } else if (format == EAN_8 && fontLenght == EAN_8_NEED_FILL_LENGTH) {
-            string = string + BarCodeUtils.getCheckNumber(format, string);
+        if (format == UPC_A && contentLength == UPC_A_NEED_FILL_LENGTH) {
+            content = content + BarCodeUtils.getCheckNumber(format, content);
+        } else if (format == UPC_E && contentLength == UPC_E_NEED_FILL_LENGTH) {
+            content = content + BarCodeUtils.getCheckNumber(format, content);
+        } else if (format == EAN_13 && contentLength == EAN_13_NEED_FILL_LENGTH) {
+            content = content + BarCodeUtils.getCheckNumber(format, content);
+        } else if (format == EAN_8 && contentLength == EAN_8_NEED_FILL_LENGTH) {
+            content = content + BarCodeUtils.getCheckNumber(format, content);
         } else if (format == CODE_39) {
             // Code 39 text is shown with the start/stop asterisks around it, and Codabar text with
             // A guard characters.
-            string = "*" + string + "*";
+            content = "*" + content + "*";
         } else if (format == CODABAR) {
-            string = "A" + string + "A";
+            content = "A" + content + "A";
         }
-        return string;
+        return content;
     }
 
     /**
      * 获取条形码标准宽度
      *
-     * @param string
+     * @param content
      * @param format
      * @return
      */
-    public static int getBarCodeStandardWidth(String string, int format) {
+    public static int getBarCodeStandardWidth(String content, int format) {
         int width = 0;
         // Returns the natural module count of the symbol for this content, or 0 for null or empty
         // content and for content the writer refuses. UPC-A is again measured as a zero-prefixed
         // EAN-13.
         try {
-            if (string != null && !TextUtils.isEmpty(string)) {
+            if (content != null && !TextUtils.isEmpty(content)) {
                 switch (format) {
                     case CODE_128:
-                        width = new Code128Writer().encode(string).length;
+                        width = new Code128Writer().encode(content).length;
                         break;
                     case UPC_A:
-                        width = new EAN13Writer().encode("0" + string).length;
+                        width = new EAN13Writer().encode("0" + content).length;
                         break;
                     case UPC_E:
-                        width = new UPCEWriter().encode(string).length;
+                        width = new UPCEWriter().encode(content).length;
                         break;
                     case EAN_13:
-                        width = new EAN13Writer().encode(string).length;
+                        width = new EAN13Writer().encode(content).length;
                         break;
                     case EAN_8:
-                        width = new EAN8Writer().encode(string).length;
+                        width = new EAN8Writer().encode(content).length;
                         break;
                     case CODE_39:
-                        width = new Code39Writer().encode(string).length;
+                        width = new Code39Writer().encode(content).length;
                         break;
                     case CODE_93:
-                        width = new Code93Writer().encode(string).length;
+                        width = new Code93Writer().encode(content).length;
                         break;
                     case CODABAR:
-                        width = new CodaBarWriter().encode(string).length;
+                        width = new CodaBarWriter().encode(content).length;
                         break;
                     case ITF:
-                        width = new ITFWriter().encode(string).length;
+                        width = new ITFWriter().encode(content).length;
                         break;
                     default:
-                        width = new Code128Writer().encode(string).length;
+                        width = new Code128Writer().encode(content).length;
                         break;
                 }
             }
@@ -625,10 +625,10 @@ public class EncodingUtils {
      * @param bitmap     原始条码图片
      * @param str        条码内容
      * @param format     条码类型
-     * @param pixelwidth 字号
+     * @param textSize   字号
      * @return bitmap
      */
-    private static Bitmap showContent(Bitmap bitmap, String str, int format, double pixelwidth, int direction) {
+    private static Bitmap showContent(Bitmap bitmap, String str, int format, double textSize, int direction) {
         if (!TextUtils.isEmpty(str) && bitmap != null) {
             Paint paint = new Paint();
             //设置画笔属性
@@ -640,7 +640,7 @@ public class EncodingUtils {
             paint.setHinting(Paint.HINTING_ON);
             paint.setStyle(Paint.Style.FILL);
             //这里以像素点为单位定义字大
-            paint.setTextSize((float) pixelwidth);
+            paint.setTextSize((float) textSize);
             //测一测文字宽
             int textWidth = (int) paint.measureText(str);
             //原条码宽
@@ -657,7 +657,7 @@ public class EncodingUtils {
             if (textWidth > codeBitBorderWidth) {
                 // Example: size 30, code 200 px wide, text measured at 300 px → 30 * 200 / 300 =
                 // 20.
-                float titleShrink = (float) pixelwidth * ((float) codeBitBorderWidth / (float) textWidth);
+                float titleShrink = (float) textSize * ((float) codeBitBorderWidth / (float) textWidth);
                 paint.setTextSize(titleShrink);
                 textWidth = (int) paint.measureText(str);
                 textMarginBetweenBottomAndCenter = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
