@@ -330,20 +330,20 @@ public class EncodingUtils {
                 // Taken only when encodeWidth was rounded up, so the image must be brought back to
                 // widthPix.
                 if (isScale) {
-                    Matrix matrix1 = new Matrix();
+                    Matrix scaleMatrix = new Matrix();
                     // Scales horizontally only. Example: 340 → 300 gives about 0.882, while the
                     // height stays heightPix. Filtering is on, so bar edges may be blended.
-                    matrix1.postScale(1.0f * widthPix / width, 1f);
-                    Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, heightPix, matrix1, true);
+                    scaleMatrix.postScale(1.0f * widthPix / width, 1f);
+                    Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, heightPix, scaleMatrix, true);
                     // The full content length is passed, so the check digit is added only when the
                     // content lacks it.
                     String str = processingContent(content, format, content.length());
                     // A non-positive text size means no human-readable line; the bare bar image is
                     // returned.
                     if (textSize > 0) {
-                        return showContent(bitmap1, str, format, textSize, direction);
+                        return showContent(scaledBitmap, str, format, textSize, direction);
                     } else {
-                        return bitmap1;
+                        return scaledBitmap;
                     }
                 } else {
                     String str = processingContent(content, format, content.length());
@@ -504,7 +504,7 @@ public class EncodingUtils {
             //文字基线
             float textBaseline = bitmap.getHeight() + textMarginBetweenCodeAndText / 2;
 
-            Canvas canvas0 = new Canvas(bitmap);
+            Canvas codeCanvas = new Canvas(bitmap);
             // DST_OUT with an opaque paint clears the pixels under each rectangle. This cuts the
             // bars out so the digit groups sit inside the code, and the cleared area stays
             // transparent.
@@ -512,25 +512,25 @@ public class EncodingUtils {
             paint.setColor(Color.parseColor("#ffffff"));
             paint.setStyle(Paint.Style.FILL);
             //画中间两个白条 参数：左、上、右、下
-            canvas0.drawRect((float) widthBetweenLines, bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth),
+            codeCanvas.drawRect((float) widthBetweenLines, bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth),
                     bitmap.getHeight() + (textMarginBetweenCodeAndText / 2), paint);
-            canvas0.drawRect((float) (widthBetweenLines + leadingLineWidth + widthBetweenTwoNumberAndLine), bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth * 2 + widthBetweenTwoNumberAndLine),
+            codeCanvas.drawRect((float) (widthBetweenLines + leadingLineWidth + widthBetweenTwoNumberAndLine), bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth * 2 + widthBetweenTwoNumberAndLine),
                     bitmap.getHeight() + (textMarginBetweenCodeAndText / 2), paint);
             //生成带有文字的图
             Bitmap target = Bitmap.createBitmap((int) widthpix, (int) (bitmap.getHeight() + yBottom), Bitmap.Config.ARGB_8888);
             //画笔设置
-            Canvas canvas1 = new Canvas(target);
+            Canvas targetCanvas = new Canvas(target);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
             paint.setColor(Color.parseColor("#000000"));
             paint.setTextAlign(Paint.Align.CENTER);
             //将字画在图上
-            canvas1.drawText(firstLetter, (float) (codeWidthAndLettersGap / 2), textBaseline, paint);
+            targetCanvas.drawText(firstLetter, (float) (codeWidthAndLettersGap / 2), textBaseline, paint);
             //条码画到画布上
-            canvas1.drawBitmap(bitmap, (float) codeWidthAndLettersGap, 0, null);
+            targetCanvas.drawBitmap(bitmap, (float) codeWidthAndLettersGap, 0, null);
             //画中间线下的文字
-            canvas1.drawText(str.substring(1, 6), (float) (leadingLineWidth / 2 + (codeWidthAndLettersGap + widthBetweenLines)), textBaseline, paint);
-            canvas1.drawText(str.substring(6, 11), (float) (codeWidthAndLettersGap + widthBetweenLines + leadingLineWidth * 3 / 2 + widthBetweenTwoNumberAndLine), textBaseline, paint);
-            canvas1.drawText(str.substring(11, 12), (float) (codeWidthAndLettersGap * 3 / 2 + codeBitBorderWidth), textBaseline, paint);
+            targetCanvas.drawText(str.substring(1, 6), (float) (leadingLineWidth / 2 + (codeWidthAndLettersGap + widthBetweenLines)), textBaseline, paint);
+            targetCanvas.drawText(str.substring(6, 11), (float) (codeWidthAndLettersGap + widthBetweenLines + leadingLineWidth * 3 / 2 + widthBetweenTwoNumberAndLine), textBaseline, paint);
+            targetCanvas.drawText(str.substring(11, 12), (float) (codeWidthAndLettersGap * 3 / 2 + codeBitBorderWidth), textBaseline, paint);
             return target;
         }
         return null;
@@ -591,29 +591,29 @@ public class EncodingUtils {
             //文字基线
             float textBaseline = bitmap.getHeight() + textMarginBetweenCodeAndText / 2;
 
-            Canvas canvas0 = new Canvas(bitmap);
+            Canvas codeCanvas = new Canvas(bitmap);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             paint.setColor(Color.parseColor("#ffffff"));
             paint.setStyle(Paint.Style.FILL);
             //画中间两个白条 参数：左、上、右、下
-            canvas0.drawRect((float) widthBetweenLines, bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth),
+            codeCanvas.drawRect((float) widthBetweenLines, bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth),
                     bitmap.getHeight() + (textMarginBetweenCodeAndText / 2), paint);
-            canvas0.drawRect((float) (widthBetweenLines + leadingLineWidth + widthBetweenTwoNumberAndLine), bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth * 2 + widthBetweenTwoNumberAndLine),
+            codeCanvas.drawRect((float) (widthBetweenLines + leadingLineWidth + widthBetweenTwoNumberAndLine), bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth * 2 + widthBetweenTwoNumberAndLine),
                     bitmap.getHeight() + (textMarginBetweenCodeAndText / 2), paint);
             //生成带有文字的图
             Bitmap target = Bitmap.createBitmap((int) widthpix, (int) (bitmap.getHeight() + yBottom), Bitmap.Config.ARGB_8888);
             //画笔设置
-            Canvas canvas1 = new Canvas(target);
+            Canvas targetCanvas = new Canvas(target);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
             paint.setColor(Color.parseColor("#000000"));
             paint.setTextAlign(Paint.Align.CENTER);
             //将字画在图上
-            canvas1.drawText(firstLetter, (float) (codeWidthAndLettersGap / 2), textBaseline, paint);
+            targetCanvas.drawText(firstLetter, (float) (codeWidthAndLettersGap / 2), textBaseline, paint);
             //条码画到画布上
-            canvas1.drawBitmap(bitmap, (float) codeWidthAndLettersGap, 0, null);
+            targetCanvas.drawBitmap(bitmap, (float) codeWidthAndLettersGap, 0, null);
             //画中间线下的文字
-            canvas1.drawText(str.substring(1, 7), (float) (leadingLineWidth / 2 + (codeWidthAndLettersGap + widthBetweenLines)), textBaseline, paint);
-            canvas1.drawText(str.substring(7, 13), (float) (codeWidthAndLettersGap + widthBetweenLines + leadingLineWidth * 3 / 2 + widthBetweenTwoNumberAndLine), textBaseline, paint);
+            targetCanvas.drawText(str.substring(1, 7), (float) (leadingLineWidth / 2 + (codeWidthAndLettersGap + widthBetweenLines)), textBaseline, paint);
+            targetCanvas.drawText(str.substring(7, 13), (float) (codeWidthAndLettersGap + widthBetweenLines + leadingLineWidth * 3 / 2 + widthBetweenTwoNumberAndLine), textBaseline, paint);
             return target;
         }
         return null;
