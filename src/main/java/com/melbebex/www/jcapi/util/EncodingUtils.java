@@ -86,7 +86,7 @@ public class EncodingUtils {
                         if (matrix.get(x, y)) {
                             // Only dark modules are written. The rest of the array keeps its
                             // default 0, which is fully transparent in ARGB_8888.
-                            pixels[y * width + x] = 0xff000000;
+                            pixels[y * width + x] = Color.BLACK;
                         }
 
                     }
@@ -319,7 +319,7 @@ public class EncodingUtils {
                 for (int y = 0; y < heightPix; y++) {
                     for (int x = 0; x < width; x++) {
                         if (matrix != null && matrix.get(x, y)) {
-                            pixels[y * width + x] = 0xff000000;
+                            pixels[y * width + x] = Color.BLACK;
                         } else if (matrix == null) {
                             return null;
                         }
@@ -509,7 +509,7 @@ public class EncodingUtils {
             // bars out so the digit groups sit inside the code, and the cleared area stays
             // transparent.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            paint.setColor(Color.parseColor("#ffffff"));
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
             //画中间两个白条 参数：左、上、右、下
             codeCanvas.drawRect((float) widthBetweenLines, bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth),
@@ -521,7 +521,7 @@ public class EncodingUtils {
             //画笔设置
             Canvas targetCanvas = new Canvas(target);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-            paint.setColor(Color.parseColor("#000000"));
+            paint.setColor(Color.BLACK);
             paint.setTextAlign(Paint.Align.CENTER);
             //将字画在图上
             targetCanvas.drawText(firstLetter, (float) (codeWidthAndLettersGap / 2), textBaseline, paint);
@@ -593,7 +593,7 @@ public class EncodingUtils {
 
             Canvas codeCanvas = new Canvas(bitmap);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            paint.setColor(Color.parseColor("#ffffff"));
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
             //画中间两个白条 参数：左、上、右、下
             codeCanvas.drawRect((float) widthBetweenLines, bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth),
@@ -605,7 +605,7 @@ public class EncodingUtils {
             //画笔设置
             Canvas targetCanvas = new Canvas(target);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-            paint.setColor(Color.parseColor("#000000"));
+            paint.setColor(Color.BLACK);
             paint.setTextAlign(Paint.Align.CENTER);
             //将字画在图上
             targetCanvas.drawText(firstLetter, (float) (codeWidthAndLettersGap / 2), textBaseline, paint);
