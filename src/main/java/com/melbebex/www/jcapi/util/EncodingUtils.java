@@ -134,8 +134,7 @@ public class EncodingUtils {
                 hints.put(EncodeHintType.MARGIN, 0);
                 QRCodeWriter writer = new QRCodeWriter();
                 // Size 0 gives the bare symbol, so the matrix width is its module count.
-                int size = 0;
-                BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size, hints);
+                BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, 0, 0, hints);
                 width = matrix.getWidth();
             }
         } catch (WriterException e) {
@@ -517,7 +516,7 @@ public class EncodingUtils {
             codeCanvas.drawRect((float) (widthBetweenLines + leadingLineWidth + widthBetweenTwoNumberAndLine), bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth * 2 + widthBetweenTwoNumberAndLine),
                     bitmap.getHeight() + (textMarginBetweenCodeAndText / 2), paint);
             //生成带有文字的图
-            Bitmap target = Bitmap.createBitmap((int) widthpix, (int) (bitmap.getHeight() + yBottom), Bitmap.Config.ARGB_8888);
+            Bitmap target = Bitmap.createBitmap(widthpix, bitmap.getHeight() + yBottom, Bitmap.Config.ARGB_8888);
             //画笔设置
             Canvas targetCanvas = new Canvas(target);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
@@ -601,7 +600,7 @@ public class EncodingUtils {
             codeCanvas.drawRect((float) (widthBetweenLines + leadingLineWidth + widthBetweenTwoNumberAndLine), bitmap.getHeight() - (textMarginBetweenCodeAndText / 2), (float) (widthBetweenLines + leadingLineWidth * 2 + widthBetweenTwoNumberAndLine),
                     bitmap.getHeight() + (textMarginBetweenCodeAndText / 2), paint);
             //生成带有文字的图
-            Bitmap target = Bitmap.createBitmap((int) widthpix, (int) (bitmap.getHeight() + yBottom), Bitmap.Config.ARGB_8888);
+            Bitmap target = Bitmap.createBitmap(widthpix, bitmap.getHeight() + yBottom, Bitmap.Config.ARGB_8888);
             //画笔设置
             Canvas targetCanvas = new Canvas(target);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
@@ -657,7 +656,7 @@ public class EncodingUtils {
             if (textWidth > codeBitBorderWidth) {
                 // Example: size 30, code 200 px wide, text measured at 300 px → 30 * 200 / 300 =
                 // 20.
-                float titleShrink = (float) textSize * ((float) codeBitBorderWidth / (float) textWidth);
+                float titleShrink = (float) textSize * ((float) codeBitBorderWidth / textWidth);
                 paint.setTextSize(titleShrink);
                 textWidth = (int) paint.measureText(str);
                 textMarginBetweenBottomAndCenter = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
@@ -672,7 +671,7 @@ public class EncodingUtils {
                 // blank image of the computed size.
                 if (direction == 0) {
                     //条码画到画布上
-                    canvas.drawBitmap(bitmap, ((float) textWidth - (float) codeBitBorderWidth) / 2, 0, null);
+                    canvas.drawBitmap(bitmap, ((float) textWidth - codeBitBorderWidth) / 2, 0, null);
                     paint.setTextAlign(Paint.Align.CENTER);
                     //参数：画笔指定颜色，字串，x、y坐标
                     canvas.drawText(str, textWidth / 2, bitmap.getHeight() + textMarginBetweenCodeAndText, paint);
@@ -681,7 +680,7 @@ public class EncodingUtils {
                     // text width.
                     canvas.drawText(str, 0, textMarginBetweenBottomAndCenter, paint);
                     //条码画到画布上
-                    canvas.drawBitmap(bitmap, ((float) textWidth - (float) codeBitBorderWidth) / 2, textMarginBetweenBottomAndCenter + (textMarginBetweenBottomAndCenter - textMarginBetweenCodeAndText), null);
+                    canvas.drawBitmap(bitmap, ((float) textWidth - codeBitBorderWidth) / 2, textMarginBetweenBottomAndCenter + (textMarginBetweenBottomAndCenter - textMarginBetweenCodeAndText), null);
                 }
                 canvas.save();
                 canvas.restore();
@@ -689,7 +688,7 @@ public class EncodingUtils {
             } else {
                 // 文字未超出条码宽度，宽度取条码宽度
 
-                target = Bitmap.createBitmap(codeBitBorderWidth, (int) (bitmap.getHeight() + yBottom), Bitmap.Config.ARGB_8888);
+                target = Bitmap.createBitmap(codeBitBorderWidth, bitmap.getHeight() + yBottom, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas();
                 canvas.setBitmap(target);
                 if (direction == 0) {
