@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds QR and 1D barcode bitmaps with the bundled ZXing writers, optionally with a centered logo
+ * Builds QR and 1D barcode bitmaps with the ZXing writers, optionally with a centered logo
  * or human-readable text. Bar pixels are opaque black and every other pixel stays transparent, not
  * white.
  */
