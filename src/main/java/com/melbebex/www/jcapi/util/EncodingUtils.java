@@ -196,7 +196,7 @@ public class EncodingUtils {
         try {
             if (content != null && !"".equals(content)) {
                 Map<EncodeHintType, Object> hints = new HashMap<>(3);
-                hints.put(EncodeHintType.CHARACTER_SET, "uft-8");
+                hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                 hints.put(EncodeHintType.MARGIN, 0);
 
